@@ -28,7 +28,7 @@ public class AspectRatioImageView extends ImageView {
     public AspectRatioImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         boolean z = true;
-        TypedArray a = context.obtainStyledAttributes(attrs, AspectRatioStyleables.Styleable.AspectRatioImageView, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
         // Bit set: 1 constrains height, 2 constrains width; 3 fits the whole drawable inside the
         // available box.
         int constraintType = a.getInt(0, 0);

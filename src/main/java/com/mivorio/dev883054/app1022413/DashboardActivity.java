@@ -29,12 +29,12 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         if (hideActionBar()) {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.b(false);
+                actionBar.hide();
             }
         } else if (this.activityIndex == -1) {
             int i;
             int index = -1;
-            String[] activityList = getActivityNames();
+            String[] activityList = getActivityClasses();
             String className = getClass().getName();
             String prefix = getPackageName() + ".";
             for (i = 0; i < activityList.length; i++) {
@@ -46,7 +46,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
             this.activityIndex = index;
         }
         if (hasContentAd()) {
-            ContentAds.attach(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+            ContentAds.show(this, (LinearLayout) findViewById(R.id.contentAdLayout));
         }
         // Runs whether or not this activity attached an ad.
         ContentAds.refresh();

@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -268,7 +269,7 @@ public class Gallery214512 extends MivorioActivity implements OnItemClickListene
 				// is kept in a field because the grant arrives in a later callback.
 				pendingRequestCode = 2;
 				pendingItemId = position;
-				if (android.support.v4.content.a_2.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+				if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
 						!= PackageManager.PERMISSION_GRANTED) {
 					if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 						final String message = getString(R.string.file_save_permission_request);
@@ -286,10 +287,10 @@ public class Gallery214512 extends MivorioActivity implements OnItemClickListene
 							}
 						};
 						new android.support.v7.app.AlertDialog.Builder(this)
-								.b(message)
-								.a(android.R.string.ok, listener)
-								.b(android.R.string.cancel, listener)
-								.a()
+								.setMessage(message)
+								.setPositiveButton(android.R.string.ok, listener)
+								.setNegativeButton(android.R.string.cancel, listener)
+								.create()
 								.show();
 						return true;
 					}
@@ -465,7 +466,7 @@ public class Gallery214512 extends MivorioActivity implements OnItemClickListene
 		// Before Gingerbread, and without WallpaperHelper, the asset stream is written directly as
 		// the wallpaper.
 		if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD)
-				&& !WallpaperHelper.isSupported()) {
+				&& !WallpaperHelper.supportsAttachData()) {
 			// Set the wallpaper directly from the asset
 			final String path = getPhotoPath(index);
 			if (path != "") {
@@ -523,12 +524,13 @@ public class Gallery214512 extends MivorioActivity implements OnItemClickListene
 				chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 				getString(R.string.Gallery214512_activity_title);
+				wallpaperPending = true;
 				try {
 					startActivity(chooser);
 				}
 				catch (final ActivityNotFoundException ignored) {
-					if (WallpaperHelper.isAvailable()) {
-						WallpaperHelper.launch(this);
+					if (WallpaperHelper.hasFallback()) {
+						WallpaperHelper.runFallback(this);
 					}
 					else {
 						try {
@@ -583,7 +585,7 @@ public class Gallery214512 extends MivorioActivity implements OnItemClickListene
         public PhotoIndexAdapter(final Context context, final int size,
 								 final OnItemClickListener listener) {
 			inflater = LayoutInflater.from(context);
-			imageLoader = AssetImageLoader.getInstance(context);
+			imageLoader = AssetImageLoader.create(context);
 			resources = context.getResources();
 			photoFiles = resources.getStringArray(photoFilesArrayId);
 			thumbnailSize = size;

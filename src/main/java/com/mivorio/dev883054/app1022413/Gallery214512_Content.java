@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -44,7 +45,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery214512_Content extends MivorioActivity implements ViewPager.e
+public class Gallery214512_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
 	PhotoPagerAdapter photoAdapter;
 	PhotoViewPager pager;
@@ -52,7 +53,7 @@ public class Gallery214512_Content extends MivorioActivity implements ViewPager.
 	int startIndex = -1;
 	private boolean restoreIndexEnabled = true;
 
-    private boolean wallpaperEnabled = (!FeatureCheck.isWallpaperDisabled());
+    private boolean wallpaperEnabled = (!ShareIntents.isRestricted());
     private boolean shareEnabled = true;
     private boolean captionsEnabled = true;
 
@@ -230,20 +231,20 @@ public class Gallery214512_Content extends MivorioActivity implements ViewPager.
 
     // Page change callbacks:
     @Override
-    public void a(int state) { /* not needed */ }
+    public void onPageScrollStateChanged(int state) { /* not needed */ }
 
     /**
      * While scrolling, the current page and the next one are both visible, so both get the current
      * caption state.
      */
     @Override
-    public void a(int position, float offset) {
+    public void onPageScrolled(int position, float offset, int offsetPixels) {
         updateFragment(position, captionsShown, false);
         updateFragment(position + 1, captionsShown, false);
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         pager.activeView = null;
         updateFragment(position, captionsShown, false);
     }
@@ -547,7 +548,7 @@ public class Gallery214512_Content extends MivorioActivity implements ViewPager.
 					// image URI.
 					startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					getString(R.string.Gallery214512_activity_title);
-						
+					wallpaperPending = true;
 					try {
 						startActivity(startIntent);
 					} catch (ActivityNotFoundException e) {
@@ -595,7 +596,7 @@ public class Gallery214512_Content extends MivorioActivity implements ViewPager.
         permissionRequestCode = 2;
         // Write access to external storage is needed because the wallpaper route copies the image
         // into the public Pictures folder first.
-        if (android.support.v4.content.a_2.checkSelfPermission(this,
+        if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             setWallpaper(pager.getCurrentItem());
         } else {
@@ -619,10 +620,10 @@ public class Gallery214512_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                new android.support.v7.app.c.a(this)
-                .b(message)
-                .a(android.R.string.ok, listener)
-                .b(android.R.string.cancel, listener).a().show();
+                new android.support.v7.app.AlertDialog.Builder(this)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, listener)
+                .setNegativeButton(android.R.string.cancel, listener).create().show();
             } else {
                 /* no explanation needed, we can request the permission */
                 ActivityCompat.requestPermissions(this,
@@ -783,19 +784,19 @@ public class Gallery214512_Content extends MivorioActivity implements ViewPager.
 	}
 
     @Override
-	protected final boolean checkAdConfig()
+	protected final boolean isConfigEnabled()
 	{
-		return sAdHelper.check(this, "none");
+		return sAdHelper.isEnabled(this, "none");
 	}
 
 	@Override
-	protected final void setContentLayout()
+	protected final void setActivityContentView()
 	{
 		setContentView(R.layout.photo_main);
 	}
 
 	@Override
-	protected final int getThemeResId()
+	public final int getThemeResId()
 	{
 		int themeId = super.getThemeResId();
 		// Unpinned detail themes are swapped for their pinned counterparts. Any other theme passes
@@ -815,7 +816,7 @@ public class Gallery214512_Content extends MivorioActivity implements ViewPager.
     public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setupViews();
+		initActivity();
 
         // The caption state is restored before the adapter exists, so the first fragments are
         // built with the right value.
@@ -825,7 +826,7 @@ public class Gallery214512_Content extends MivorioActivity implements ViewPager.
             captionsShown = captionsEnabled;
         }
 
-        viewHelper = AssetImageLoader.from(this);
+        viewHelper = AssetImageLoader.create(this);
 
         IntentFilter backgroundFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered for the whole activity lifetime and unregistered in onDestroy. The two calls
@@ -853,13 +854,13 @@ public class Gallery214512_Content extends MivorioActivity implements ViewPager.
 	        }
 	        if (index != -1)
 	        {
-	        	pager.a(index, false);
+	        	pager.setCurrentItem(index, false);
 	        }
 		}
 			
 		
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, contentAdLayout, AdConfig.Placement.CONTENT);
+        ContentAds.show(this, contentAdLayout);
     }
 
 	@Override
@@ -911,11 +912,11 @@ public class Gallery214512_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void reloadAds()
+    public final void refreshAds()
     {
-        super.reloadAds();
+        super.refreshAds();
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, contentAdLayout, AdConfig.Placement.CONTENT);
+        ContentAds.show(this, contentAdLayout);
     }
 	
 }

@@ -1,0 +1,50 @@
+package com.mivorio.dev883054.app1022413;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DecodeFormat;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class DashboardTest {
+
+    /** Starts the app as Android would: the activity that the manifest's launcher intent names. */
+    static Activity startLauncher() throws Exception {
+        MivorioApplication app = MivorioApplication.getInstance();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo info = app.getPackageManager().queryIntentActivities(launcher, 0).get(0);
+        Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, launcher.setClassName(app, info.activityInfo.name)).setup().get();
+    }
+
+    @Test
+    public void launcherShowsTheSectionsAndATapOpensOne() throws Exception {
+        Activity dashboard = startLauncher();
+        RecyclerView grid = (RecyclerView) dashboard.findViewById(R.id.recycler);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 480, 800);
+        TextView entry = (TextView) grid.getChildAt(0);
+        System.out.println("Screen: " + dashboard.getTitle() + " | sections: " + entry.getText());
+        assertEquals(1, grid.getAdapter().getItemCount());
+        assertEquals("Photos", entry.getText().toString());
+
+        entry.performClick();
+        assertEquals(Gallery214512.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+    }
+}
