@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
@@ -17,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -25,7 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class DashboardTest {
 
     /** Starts the app as Android would: the activity that the manifest's launcher intent names. */
-    static Activity startLauncher() throws Exception {
+    private static Activity startLauncher() throws Exception {
         MivorioApplication app = MivorioApplication.getInstance();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().queryIntentActivities(launcher, 0).get(0);
@@ -37,14 +38,32 @@ public class DashboardTest {
     public void launcherShowsTheSectionsAndATapOpensOne() throws Exception {
         Activity dashboard = startLauncher();
         RecyclerView grid = (RecyclerView) dashboard.findViewById(R.id.recycler);
-        grid.measure(0, 0);
-        grid.layout(0, 0, 480, 800);
         TextView entry = (TextView) grid.getChildAt(0);
         System.out.println("Screen: " + dashboard.getTitle() + " | sections: " + entry.getText());
-        assertEquals(1, grid.getAdapter().getItemCount());
+        assertEquals(1, grid.getChildCount());
         assertEquals("Photos", entry.getText().toString());
 
         entry.performClick();
         assertEquals(Gallery214512.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void optionsMenuSharesTheAppAndPassesUpToTheSharedHandler() throws Exception {
+        Activity dashboard = startLauncher();
+        Menu menu = new RoboMenu(dashboard);
+        dashboard.onCreateOptionsMenu(menu);
+        assertTrue(dashboard.onOptionsItemSelected(menu.findItem(R.id.share)));
+        Intent share = TestSupport.chosen(shadowOf(dashboard).getNextStartedActivity());
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("id=" + dashboard.getPackageName()));
+
+        assertTrue(dashboard.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
+        assertTrue(dashboard.isFinishing());
+    }
+
+    @Test
+    public void glideStartsWithTheAppsModuleApplied() {
+        Glide glide = Glide.get(MivorioApplication.getInstance());
+        assertEquals(DecodeFormat.PREFER_ARGB_8888, ReflectionHelpers.callInstanceMethod(glide, "getDecodeFormat"));
     }
 }
