@@ -15,7 +15,6 @@ import android.widget.TextView;
  * its activity's label; tapping one opens it.
  */
 public abstract class MivorioRecyclerActivity extends MivorioActivity implements OnItemClickListener {
-    protected DetachingRecyclerView recyclerView;
 
     @Override
     protected void setActivityContentView() {
@@ -25,7 +24,7 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        recyclerView = (DetachingRecyclerView) findViewById(R.id.recycler);
+        DetachingRecyclerView recyclerView = (DetachingRecyclerView) findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new ColumnGridLayoutManager(this, 2));
         recyclerView.setAdapter(new SectionAdapter());
     }

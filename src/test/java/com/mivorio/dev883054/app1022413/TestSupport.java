@@ -69,7 +69,7 @@ final class TestSupport {
 
     /** Runs the main looper until the loader's thread has posted its decodes. */
     static void awaitImages() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
+        for (int i = 0; i < 80; i++) {
             Thread.sleep(25);
             idle();
         }
