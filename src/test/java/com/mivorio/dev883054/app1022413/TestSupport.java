@@ -43,10 +43,17 @@ final class TestSupport {
         return out.toByteArray();
     }
 
-    /** Where Set as wallpaper leaves its copies. */
+    /** The copy of that name that Set as wallpaper left in its folder under Pictures, or a file that does not exist. */
     static File wallpaperCopy(String name) {
-        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                "Wallpaper Mobile Legends/" + name);
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        File[] folders = pictures.listFiles(File::isDirectory);
+        for (File folder : folders == null ? new File[0] : folders) {
+            File copy = new File(folder, name);
+            if (copy.exists()) {
+                return copy;
+            }
+        }
+        return new File(pictures, name);
     }
 
     /** The intent inside a started chooser. */
