@@ -15,6 +15,7 @@ import android.widget.TextView;
  * its activity's label; tapping one opens it.
  */
 public abstract class MivorioRecyclerActivity extends MivorioActivity implements OnItemClickListener {
+    private String[] sections;
 
     @Override
     protected void setActivityContentView() {
@@ -24,6 +25,7 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        sections = getActivityClasses();
         DetachingRecyclerView recyclerView = (DetachingRecyclerView) findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new ColumnGridLayoutManager(this, 2));
         recyclerView.setAdapter(new SectionAdapter());
@@ -35,12 +37,10 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity implements
     }
 
     private ComponentName getSection(int position) {
-        return new ComponentName(this, getPackageName() + "." + getActivityClasses()[position]);
+        return new ComponentName(this, getPackageName() + "." + sections[position]);
     }
 
     private final class SectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-        private final String[] sections = getActivityClasses();
-
         @Override
         public int getItemCount() {
             return sections.length;
