@@ -93,16 +93,19 @@ public class AssetImageLoader {
             }
         }
         LoadRequest request = new LoadRequest(assetPath, loadCallback);
-        pending.add(request);
+        synchronized (pending) {
+            pending.add(request);
 
-        // A Thread can be started only once, so a finished thread is replaced by a new one running
-        // the same worker. A thread still running needs nothing, because its loop keeps taking
-        // requests until the list is empty.
-        if (loaderThread.getState() == Thread.State.NEW) {
-            loaderThread.start();
-        } else if (loaderThread.getState() == Thread.State.TERMINATED) {
-            loaderThread = new Thread(worker);
-            loaderThread.start();
+            // A Thread can be started only once, so a finished thread is replaced by a new one
+            // running the same worker. A thread still running needs nothing, because its loop
+            // keeps taking requests until, under this lock, it finds the list empty and leaves a
+            // new thread in its place.
+            if (loaderThread.getState() == Thread.State.NEW) {
+                loaderThread.start();
+            } else if (loaderThread.getState() == Thread.State.TERMINATED) {
+                loaderThread = new Thread(worker);
+                loaderThread.start();
+            }
         }
         // Null means the callback will receive the image later, on the handler's thread.
         return null;
@@ -180,7 +183,7 @@ public class AssetImageLoader {
 
     /**
      * A wrapper around a {@link java.util.HashMap} to hold bitmaps in
-     * memory through soft references.
+     * memory through soft references. Synchronized, as the decode thread fills it.
      */
     protected static final class MemoryBitmapCache implements BitmapCache {
 
@@ -191,19 +194,19 @@ public class AssetImageLoader {
         }
 
         @Override
-        public final Bitmap get(String key) {
+        public final synchronized Bitmap get(String key) {
             // Callers check contains first, because an absent key has no reference to dereference.
             // The result is null once the bitmap has been reclaimed.
             return entries.get(key).get();
         }
 
         @Override
-        public final void put(String key, Bitmap value) {
+        public final synchronized void put(String key, Bitmap value) {
             entries.put(key, new SoftReference<Bitmap>(value));
         }
 
         @Override
-        public final boolean contains(String key) {
+        public final synchronized boolean contains(String key) {
             return entries.containsKey(key);
         }
     }
@@ -219,9 +222,16 @@ public class AssetImageLoader {
             // All threads share this one worker, so a replacement thread cannot decode while an
             // earlier run still holds the lock.
             synchronized (this) {
-                while (pending.size() > 0) {
+                while (true) {
                     // Get the next texture asset to load
-                    final LoadRequest request = pending.remove(0);
+                    final LoadRequest request;
+                    synchronized (pending) {
+                        if (pending.isEmpty()) {
+                            loaderThread = new Thread(worker);
+                            return;
+                        }
+                        request = pending.remove(0);
+                    }
                     // A null entry ends this run, leaving any later requests in the list.
                     if (request == null) return;
 

@@ -207,7 +207,7 @@ public class Gallery214512 extends MivorioActivity implements OnItemClickListene
 		// The position indexes this array and also the adapter's photo_index_files array, so both
 		// must list the same photos in the same order.
 		final String[] files = getResources().getStringArray(R.array.Gallery214512_photo_files);
-		if (files[position] != "") {
+		if (!files[position].equals("")) {
 			return "Gallery214512/gallery_1022413_883054_214512/" + files[position];
 		}
 		return "";
@@ -476,6 +476,7 @@ public class Gallery214512 extends MivorioActivity implements OnItemClickListene
 					wallpaperPending = true;
 					InputStream stream = getResources().getAssets().open(path);
 					WallpaperManager.getInstance(this).setStream(stream);
+					stream.close();
 					getString(R.string.Gallery214512_activity_title);
 				}
 				catch (final IOException e) {
@@ -512,6 +513,9 @@ public class Gallery214512 extends MivorioActivity implements OnItemClickListene
 			} else {
 				uri = null;
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
 
 			if (uri != null) {
 				Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -539,6 +543,7 @@ public class Gallery214512 extends MivorioActivity implements OnItemClickListene
 									wallpaperPending = true;
 									InputStream stream = getResources().getAssets().open(path);
 									WallpaperManager.getInstance(this).setStream(stream);
+									stream.close();
 									getString(R.string.Gallery214512_activity_title);
 								}
 								catch (final IOException e) {

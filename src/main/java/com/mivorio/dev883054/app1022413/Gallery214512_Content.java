@@ -462,7 +462,7 @@ public class Gallery214512_Content extends MivorioActivity implements ViewPager.
         if(position >= 0 && position < images.length)
         {
             String image = images[position];
-            if(images[position] != "")
+            if(!images[position].equals(""))
             {
                 url = "Gallery214512/gallery_1022413_883054_214512"+"/"+image;
             }
@@ -489,6 +489,7 @@ public class Gallery214512_Content extends MivorioActivity implements ViewPager.
 					wallpaperPending = true;
 					InputStream ims = getResources().getAssets().open(uriPath);
 					WallpaperManager.getInstance(this).setStream(ims);
+					ims.close();
 
 					CharSequence toastMessage =
 						getString(R.string.Gallery214512_activity_title);
@@ -536,6 +537,10 @@ public class Gallery214512_Content extends MivorioActivity implements ViewPager.
 					values.put(MediaStore.Images.Media.DATA, absolutePath);
 					uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 				}
+				if (cursor != null)
+				{
+					cursor.close();
+				}
 	
 				if(uri != null)
 				{
@@ -567,6 +572,7 @@ public class Gallery214512_Content extends MivorioActivity implements ViewPager.
 									{
 										InputStream ims = getResources().getAssets().open(uriPath);
 										WallpaperManager.getInstance(this).setStream(ims);
+										ims.close();
 		
 										CharSequence toastMessage =
 											getString(R.string.Gallery214512_activity_title);
