@@ -27,30 +27,21 @@ public class AspectRatioImageView extends ImageView {
 
     public AspectRatioImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        boolean z = true;
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
         // Bit set: 1 constrains height, 2 constrains width; 3 fits the whole drawable inside the
         // available box.
-        int constraintType = a.getInt(0, 0);
-        boolean z2 = (constraintType & 1) == 1;
-        this.constrainHeight = z2;
-        if ((constraintType & 2) != 2) {
-            z = false;
-        }
-        this.constrainWidth = z;
+        int constraintType = a.getInt(R.styleable.AspectRatioImageView_constraintType, 0);
+        this.constrainHeight = (constraintType & 1) == 1;
+        this.constrainWidth = (constraintType & 2) == 2;
         // -1 means no ancestor reference, so the ancestor cap below is skipped.
-        this.parentViewId = a.getResourceId(2, -1);
-        this.widthRatio = (double) a.getFloat(3, 1.0f);
-        this.heightRatio = (double) a.getFloat(1, 1.0f);
+        this.parentViewId = a.getResourceId(R.styleable.AspectRatioImageView_parentViewId, -1);
+        this.widthRatio = a.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.0f);
+        this.heightRatio = a.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1.0f);
         a.recycle();
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        View.MeasureSpec.getMode(widthMeasureSpec);
-        View.MeasureSpec.getMode(heightMeasureSpec);
-        View.MeasureSpec.getSize(widthMeasureSpec);
-        View.MeasureSpec.getSize(heightMeasureSpec);
         int horizontalPadding = getPaddingLeft() + getPaddingRight();
         int verticalPadding = getPaddingTop() + getPaddingBottom();
         double availableWidth = View.MeasureSpec.getSize(widthMeasureSpec) - horizontalPadding;
