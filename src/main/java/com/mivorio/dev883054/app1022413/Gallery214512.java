@@ -253,17 +253,16 @@ public class Gallery214512 extends MivorioActivity implements OnItemClickListene
 	public boolean onContextItemSelected(final MenuItem item) {
 
 		final int position = item.getItemId();
-		// -1 is RecyclerView.NO_POSITION, which getAdapterPosition gives when the holder was not
-		// bound as the menu was built.
-		if (position == -1) {
+		// getAdapterPosition gives NO_POSITION when the holder was not bound as the menu was built.
+		if (position == RecyclerView.NO_POSITION) {
 			return super.onContextItemSelected(item);
 		}
 
 		Intent intent = null;
-		// Group ids match those added in onCreateContextMenu: Menu.FIRST (1) is wallpaper and
-		// Menu.FIRST + 2 (3) is share. The item id carries the adapter position.
+		// Group ids match those added in onCreateContextMenu: Menu.FIRST is wallpaper and
+		// Menu.FIRST + 2 is share. The item id carries the adapter position.
 		switch (item.getGroupId()) {
-		case 1: {
+		case Menu.FIRST: {
 			if (wallpaperEnabled) {
 				// The request code must stay 2 to match onRequestPermissionsResult. The position
 				// is kept in a field because the grant arrives in a later callback.
@@ -304,10 +303,10 @@ public class Gallery214512 extends MivorioActivity implements OnItemClickListene
 			}
 			return true;
 		}
-		case 2: {
+		case Menu.FIRST + 1: {
 			return true;
 		}
-		case 3: {
+		case Menu.FIRST + 2: {
 			if (shareEnabled) {
 				final Intent shareIntent = new Intent(Intent.ACTION_SEND);
 				shareIntent.setType("image/jpeg");
@@ -671,10 +670,10 @@ public class Gallery214512 extends MivorioActivity implements OnItemClickListene
 
 				menu.setHeaderTitle(R.string.photo_context_menu_title);
 				if (wallpaperEnabled == true) {
-					menu.add(Menu.FIRST, position, android.view.Menu.NONE, R.string.photo_context_menu_wallpaper);
+					menu.add(Menu.FIRST, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
 				}
 				if (shareEnabled == true) {
-					menu.add(Menu.FIRST + 2, position, android.view.Menu.NONE, R.string.photo_context_menu_share);
+					menu.add(Menu.FIRST + 2, position, Menu.NONE, R.string.photo_context_menu_share);
 				}
 			}
 		}

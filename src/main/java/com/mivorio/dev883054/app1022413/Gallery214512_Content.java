@@ -140,7 +140,7 @@ public class Gallery214512_Content extends MivorioActivity implements ViewPager.
 
                 // getExternalStoragePublicDirectory exists from API 8. Older devices get the same
                 // path built by hand under external storage.
-                if (Build.VERSION.SDK_INT >= 8)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                 {
                     pictureDirectory = new File (Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES), File.separator+"Wallpaper Mobile Legends");
@@ -148,7 +148,7 @@ public class Gallery214512_Content extends MivorioActivity implements ViewPager.
                 else
                 {
                     pictureDirectory = new File(Environment.getExternalStorageDirectory()+
-                            File.separator+"Pictures"+File.separator+"Wallpaper Mobile Legends");
+                            File.separator+Environment.DIRECTORY_PICTURES+File.separator+"Wallpaper Mobile Legends");
                 }
 
                 if (!pictureDirectory.exists())
@@ -477,7 +477,7 @@ public class Gallery214512_Content extends MivorioActivity implements ViewPager.
         if (!wallpaperEnabled) {
             return;
         }
-		if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.supportsAttachData())
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.supportsAttachData())
 		{
 	        String uriPath = getPhotoPath(position);
 	        if (uriPath != "")

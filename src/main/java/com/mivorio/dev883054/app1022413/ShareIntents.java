@@ -29,7 +29,7 @@ final class ShareIntents {
      * sets).
      */
     static boolean isRestricted() {
-        return Build.VERSION.SDK_INT >= 24
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                 && ((UserManager) MivorioApplication.getInstance().getSystemService(Context.USER_SERVICE))
                         .hasUserRestriction(UserManager.DISALLOW_SET_WALLPAPER);
     }
