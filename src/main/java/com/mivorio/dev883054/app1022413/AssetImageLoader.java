@@ -20,8 +20,6 @@ import java.util.HashMap;
  * kept in a bitmap cache.
  */
 public class AssetImageLoader {
-    private static final String TAG = "com.mivorio.dev883054.app1022413.y";
-
     /**
      * The cache holding decoded bitmaps.
      */

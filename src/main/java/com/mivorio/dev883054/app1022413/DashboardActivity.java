@@ -32,12 +32,11 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
                 actionBar.hide();
             }
         } else if (this.activityIndex == -1) {
-            int i;
             int index = -1;
             String[] activityList = getActivityClasses();
             String className = getClass().getName();
             String prefix = getPackageName() + ".";
-            for (i = 0; i < activityList.length; i++) {
+            for (int i = 0; i < activityList.length; i++) {
                 if (className.equals(prefix + activityList[i])) {
                     index = i;
                     break;
@@ -73,13 +72,12 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuItem shareMenuItem;
         MenuInflater menuInflater = getMenuInflater();
         if (menuInflater != null) {
             menuInflater.inflate(R.menu.dashboard_options_menu, menu);
         }
         // Added in code after inflating, so share exists even when no inflater is available.
-        shareMenuItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
+        MenuItem shareMenuItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
         if (shareMenuItem != null) {
             shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             if (shareMenuItem != null) {
@@ -99,10 +97,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         } else if (MenuItemHandler.handleOptionsItem(this, item)) {
             return true;
         } else {
-            if (super.onOptionsItemSelected(item)) {
-                return true;
-            }
-            return false;
+            return super.onOptionsItemSelected(item);
         }
     }
 

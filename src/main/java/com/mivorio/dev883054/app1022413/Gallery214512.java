@@ -476,7 +476,6 @@ public class Gallery214512 extends MivorioActivity implements OnItemClickListene
 					InputStream stream = getResources().getAssets().open(path);
 					WallpaperManager.getInstance(this).setStream(stream);
 					stream.close();
-					getString(R.string.Gallery214512_activity_title);
 				}
 				catch (final IOException e) {
 					wallpaperPending = false;
@@ -526,7 +525,6 @@ public class Gallery214512 extends MivorioActivity implements OnItemClickListene
 						getString(R.string.set_as_chooser_title));
 				chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-				getString(R.string.Gallery214512_activity_title);
 				wallpaperPending = true;
 				try {
 					startActivity(chooser);
@@ -543,7 +541,6 @@ public class Gallery214512 extends MivorioActivity implements OnItemClickListene
 									InputStream stream = getResources().getAssets().open(path);
 									WallpaperManager.getInstance(this).setStream(stream);
 									stream.close();
-									getString(R.string.Gallery214512_activity_title);
 								}
 								catch (final IOException e) {
 									wallpaperPending = false;
@@ -603,12 +600,11 @@ public class Gallery214512 extends MivorioActivity implements OnItemClickListene
 
 		@Override
         public final void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
-			final int index = position;
 			final PhotoViewHolder photoHolder = (PhotoViewHolder) viewHolder;
 
 			if ((photoHolder != null) && (photoHolder.thumbnail != null)) {
 
-				final String filename = "Gallery214512/gallery_1022413_883054_214512/" + photoFiles[index];
+				final String filename = "Gallery214512/gallery_1022413_883054_214512/" + photoFiles[position];
 
                 final ImageCallback callback = new ImageCallback(photoHolder.thumbnail, filename);
                 // The tag holds the file name while a load may be pending. It is cleared when the
@@ -625,8 +621,7 @@ public class Gallery214512 extends MivorioActivity implements OnItemClickListene
 
 		@Override
         public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int type) {
-			View view;
-			view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
+			View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
 			return new PhotoViewHolder(view, thumbnailSize, listener);
         }
 

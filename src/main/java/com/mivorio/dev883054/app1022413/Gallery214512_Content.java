@@ -210,9 +210,7 @@ public class Gallery214512_Content extends MivorioActivity implements ViewPager.
 			file = new File (folder, suffix);
 		}
 
-		String localFile = "file://"+folder+File.separator+suffix;
-
-		return localFile;
+		return "file://"+folder+File.separator+suffix;
 	}
 
     /**
@@ -490,9 +488,6 @@ public class Gallery214512_Content extends MivorioActivity implements ViewPager.
 					InputStream ims = getResources().getAssets().open(uriPath);
 					WallpaperManager.getInstance(this).setStream(ims);
 					ims.close();
-
-					CharSequence toastMessage =
-						getString(R.string.Gallery214512_activity_title);
 				}
 				catch (IOException err)
 				{
@@ -552,7 +547,6 @@ public class Gallery214512_Content extends MivorioActivity implements ViewPager.
 					// The chooser is started as a new task, with read and write grants on the
 					// image URI.
 					startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					getString(R.string.Gallery214512_activity_title);
 					wallpaperPending = true;
 					try {
 						startActivity(startIntent);
@@ -573,9 +567,6 @@ public class Gallery214512_Content extends MivorioActivity implements ViewPager.
 										InputStream ims = getResources().getAssets().open(uriPath);
 										WallpaperManager.getInstance(this).setStream(ims);
 										ims.close();
-		
-										CharSequence toastMessage =
-											getString(R.string.Gallery214512_activity_title);
 									}
 									catch (IOException err)
 									{
