@@ -58,7 +58,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         if (DisplayUtils.isColumnScalingEnabled(context)) {
             int recyclerViewWidth = recyclerView.getWidth();
             // Target column width. Example: base 1080 with default 2 gives 540.
-            int screenWidth = DisplayUtils.getBaseWidth(context) / defaultSpanCount;
+            int targetColumnWidth = DisplayUtils.getBaseWidth(context) / defaultSpanCount;
             int lastDiff = Integer.MAX_VALUE;
             int best = defaultSpanCount;
             int bestDiff = Integer.MAX_VALUE;
@@ -67,7 +67,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             while (i < 9) {
                 int spanCount = i + defaultSpanCount;
                 int spanWidth = recyclerViewWidth / spanCount;
-                int diff = Math.abs(spanWidth - screenWidth);
+                int diff = Math.abs(spanWidth - targetColumnWidth);
                 if (diff < bestDiff) {
                     bestDiff = diff;
                     best = spanCount;

@@ -74,7 +74,7 @@ public class FileAssetProvider extends ContentProvider {
     }
 
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        String[] strArr;
+        String[] columns;
         String relativeDataPath = uri.getPath().substring(1);
         // Stays 0 when the asset cannot be opened or is empty. The _size column is then left out.
         long length = 0;
@@ -93,11 +93,11 @@ public class FileAssetProvider extends ContentProvider {
             }
         }
         if (length == 0) {
-            strArr = new String[]{"_display_name", "mime_type", "_data"};
+            columns = new String[]{"_display_name", "mime_type", "_data"};
         } else {
-            strArr = new String[]{"_display_name", "_size", "mime_type", "_data"};
+            columns = new String[]{"_display_name", "_size", "mime_type", "_data"};
         }
-        MatrixCursor cursor = new MatrixCursor(strArr);
+        MatrixCursor cursor = new MatrixCursor(columns);
         if (length == 0) {
             // Display name and _data both carry the last path segment, not a filesystem path.
             cursor.addRow(new Object[]{uri.getLastPathSegment(), "image/jpeg", uri.getLastPathSegment()});

@@ -102,7 +102,7 @@ public class Gallery214512_Content extends MivorioActivity implements ViewPager.
         File pictureDirectory = null;
         File pictureFile = null;
         Uri pictureUri = null;
-        String nameWithoutExtension = "";
+        String fileName = "";
         String extension="";
 
         String assetUri = getPhotoPath(position);
@@ -111,29 +111,29 @@ public class Gallery214512_Content extends MivorioActivity implements ViewPager.
             Uri uri = Uri.parse(assetUri);
             if(uri != null)
             {
-                nameWithoutExtension = uri.getLastPathSegment();
-                extension = nameWithoutExtension.substring(nameWithoutExtension.lastIndexOf("."));
+                fileName = uri.getLastPathSegment();
+                extension = fileName.substring(fileName.lastIndexOf("."));
 
                 // For wallpapers only the extension of the asset is kept: "photos/beach.png"
                 // becomes "wallpaper.png", or a numbered variant of it.
                 if (isWallpaper)
                 {
-                    if(nameWithoutExtension == null || "".equals(nameWithoutExtension))
+                    if(fileName == null || "".equals(fileName))
                     {
-                        nameWithoutExtension = "wallpaper";
+                        fileName = "wallpaper";
                         extension = ".jpg";
                     }
                     else
                     {
-                        extension = nameWithoutExtension.substring(nameWithoutExtension.lastIndexOf("."));
-                        nameWithoutExtension = "wallpaper";
+                        extension = fileName.substring(fileName.lastIndexOf("."));
+                        fileName = "wallpaper";
                     }
                 }
                 else
                 {
-                    if(nameWithoutExtension == null || "".equals(nameWithoutExtension))
+                    if(fileName == null || "".equals(fileName))
                     {
-                        nameWithoutExtension = "image";
+                        fileName = "image";
                         extension = ".jpg";
                     }
                 }
@@ -159,7 +159,7 @@ public class Gallery214512_Content extends MivorioActivity implements ViewPager.
                 String pictureDirectoryPath = pictureDirectory.getAbsolutePath();
                 if(pictureDirectoryPath != null)
                 {
-                    String localUri = uniqueFileUri(pictureDirectoryPath, nameWithoutExtension, extension);
+                    String localUri = uniqueFileUri(pictureDirectoryPath, fileName, extension);
                     if(localUri != null)
                     {
                         pictureUri = Uri.parse(localUri);
@@ -201,16 +201,16 @@ public class Gallery214512_Content extends MivorioActivity implements ViewPager.
 	private static String uniqueFileUri(String folder, String fileName, String extension)
 	{
 		int counter = 0;
-		String suffix = fileName + extension;
-		File file = new File (folder, suffix);
+		String name = fileName + extension;
+		File file = new File (folder, name);
 		while(file.exists())
 		{
 			counter += 1;
-			suffix = fileName +counter+extension;
-			file = new File (folder, suffix);
+			name = fileName +counter+extension;
+			file = new File (folder, name);
 		}
 
-		return "file://"+folder+File.separator+suffix;
+		return "file://"+folder+File.separator+name;
 	}
 
     /**
@@ -348,7 +348,7 @@ public class Gallery214512_Content extends MivorioActivity implements ViewPager.
                 if (filenames != null && titles != null && captions != null) {
 
                     return PhotoViewerFragment.newInstance("Gallery214512/gallery_1022413_883054_214512/" + filenames[position],
-                            titles[position], captions[position], captionsShown, viewHelper);
+                            titles[position], captions[position], captionsShown, imageLoader);
                 }
             }
 
@@ -392,8 +392,8 @@ public class Gallery214512_Content extends MivorioActivity implements ViewPager.
 	    	String uriPath = getPhotoPath(position);
 	        if (uriPath != "")
 			{
-				int file_length = uriPath.lastIndexOf(".");
-				String extension = uriPath.substring(file_length);
+				int extensionStart = uriPath.lastIndexOf(".");
+				String extension = uriPath.substring(extensionStart);
 				String nameFile = System.currentTimeMillis()+extension;
                 File file = new File(getFilesDir(), nameFile);
                 try
@@ -807,7 +807,7 @@ public class Gallery214512_Content extends MivorioActivity implements ViewPager.
 		return themeId;
 	}
 
-    private AssetImageLoader viewHelper = null;
+    private AssetImageLoader imageLoader = null;
 
 	@Override
     public void onCreate(Bundle savedInstanceState)
@@ -823,12 +823,12 @@ public class Gallery214512_Content extends MivorioActivity implements ViewPager.
             captionsShown = captionsEnabled;
         }
 
-        viewHelper = AssetImageLoader.create(this);
+        imageLoader = AssetImageLoader.create(this);
 
-        IntentFilter backgroundFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
+        IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered for the whole activity lifetime and unregistered in onDestroy. The two calls
         // must stay paired.
-        registerReceiver(wallpaperReceiver, backgroundFilter);
+        registerReceiver(wallpaperReceiver, wallpaperFilter);
 
         photoAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 		pager = (PhotoViewPager) findViewById(R.id.pager);
