@@ -117,7 +117,7 @@ public class AssetImageLoader {
         /**
          * Invoked through the loader's Handler, that is, on the thread that created the loader.
          */
-        void onLoaded(BitmapDrawable texture);
+        void onLoaded(BitmapDrawable drawable);
     }
 
     /**
@@ -221,7 +221,7 @@ public class AssetImageLoader {
             // earlier run still holds the lock.
             synchronized (this) {
                 while (true) {
-                    // Get the next texture asset to load
+                    // Get the next asset to load
                     final LoadRequest request;
                     synchronized (pending) {
                         if (pending.isEmpty()) {

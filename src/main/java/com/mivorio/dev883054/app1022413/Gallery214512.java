@@ -152,26 +152,26 @@ public class Gallery214512 extends MivorioActivity implements OnItemClickListene
 		return null;
 	}
 
-	private static String uniqueFileUri(final String prefix, final String name, final String extn) {
+	private static String uniqueFileUri(final String folder, final String name, final String extn) {
 		int index = 0;
 		String fileName = name + extn;
-		File outFile = new File(prefix, fileName);
+		File outFile = new File(folder, fileName);
 		while (outFile.exists()) {
 			fileName = name + ++index + extn;
-			outFile = new File(prefix, fileName);
+			outFile = new File(folder, fileName);
 		}
-		return "file://" + prefix + File.separator + fileName;
+		return "file://" + folder + File.separator + fileName;
 	}
 
-	private static void copyAsset(final AssetFileDescriptor inPath, final File outPath) throws IOException {
+	private static void copyAsset(final AssetFileDescriptor asset, final File outFile) throws IOException {
 
 		final byte[] buffer = new byte[8192];
 		InputStream in = null;
 		OutputStream out = null;
 
 		try {
-			in = new BufferedInputStream(inPath.createInputStream());
-			out = new BufferedOutputStream(new FileOutputStream(outPath));
+			in = new BufferedInputStream(asset.createInputStream());
+			out = new BufferedOutputStream(new FileOutputStream(outFile));
 
 			int read;
 			while ((read = in.read(buffer)) != -1) {
